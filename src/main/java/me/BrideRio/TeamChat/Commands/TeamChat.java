@@ -47,16 +47,16 @@ public class TeamChat extends Command{
 							continue;
 						}
 						
-						// The sending player gets format2 instead of format1.
+						// The sending player gets formatToPlayer instead of formatToAll.
 						if(all != p) {
 							
 							// Placeholders are filled in at send time. %pserver% is the name of
 							// the server the sender is currently on.
-							all.sendMessage(Main.format1.replace("%prefix%", Main.prefix).replace("%pserver%", p.getServer().getInfo().getName()).replace("%pname%", p.getName()).replace("%msg%", msg));
+							all.sendMessage(Main.formatToAll.replace("%prefix%", Main.prefix).replace("%pserver%", p.getServer().getInfo().getName()).replace("%pname%", p.getName()).replace("%msg%", msg));
 							
 						} else {
 							
-							p.sendMessage(Main.format2.replace("%prefix%", Main.prefix).replace("%pserver%", p.getServer().getInfo().getName()).replace("%pname%", p.getName()).replace("%msg%", msg));
+							p.sendMessage(Main.formatToPlayer.replace("%prefix%", Main.prefix).replace("%pserver%", p.getServer().getInfo().getName()).replace("%pname%", p.getName()).replace("%msg%", msg));
 							
 						}
 						
@@ -100,11 +100,11 @@ public class TeamChat extends Command{
 					
 					if(all != sender) {
 						
-						all.sendMessage(Main.format1.replace("%prefix%", Main.prefix).replace("%pserver%", "§cKonsole").replace("%pname%", "§cKonsole").replace("%msg%", msg));
+						all.sendMessage(Main.formatToAll.replace("%prefix%", Main.prefix).replace("%pserver%", "§cKonsole").replace("%pname%", "§cKonsole").replace("%msg%", msg));
 						
 					} else {
 						
-						sender.sendMessage(Main.format2.replace("%prefix%", Main.prefix).replace("%pserver%", "§cKonsole").replace("%pname%", "§cKonsole").replace("%msg%", msg));
+						sender.sendMessage(Main.formatToPlayer.replace("%prefix%", Main.prefix).replace("%pserver%", "§cKonsole").replace("%pname%", "§cKonsole").replace("%msg%", msg));
 						
 					}
 					

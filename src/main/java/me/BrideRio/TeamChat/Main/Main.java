@@ -20,8 +20,8 @@ public class Main extends Plugin{
 	public static Plugin plugin;
 	public static String prefix;
 	public static String perm;
-	public static String format1;
-	public static String format2;
+	public static String formatToAll;
+	public static String formatToPlayer;
 	public static String noperm;
 	public static String writemore;
 	
@@ -109,9 +109,9 @@ public class Main extends Plugin{
 		// The permission node is used as written, with no color conversion.
 		perm = cfg.getString("permission");
 		
-		format1 = cfg.getString("format.toall").replace("&", "§");
+		formatToAll = cfg.getString("format.toall").replace("&", "§");
 		
-		format2 = cfg.getString("format.toplayer").replace("&", "§");
+		formatToPlayer = cfg.getString("format.toplayer").replace("&", "§");
 		
 		noperm = cfg.getString("messages.noperm").replace("&", "§");
 		
